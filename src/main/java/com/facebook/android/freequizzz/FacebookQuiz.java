@@ -683,7 +683,7 @@ public class FacebookQuiz extends Activity implements View.OnTouchListener {
 				int pixel = MASK_WIDTH * y + x;
 				// Only pixels inside the mask dimensions are written, so a disc near an edge is
 				// clipped, not wrapped onto the next row.
-				if (x > 0 && y > 0 && x < MASK_WIDTH && y < MASK_HEIGHT) {
+				if (x >= 0 && y >= 0 && x < MASK_WIDTH && y < MASK_HEIGHT) {
 					mask[pixel] = 0;
 				}
 			}
