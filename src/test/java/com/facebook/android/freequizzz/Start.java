@@ -75,7 +75,7 @@ public class Start {
     }
 
     /** Lets the app's background requests and delayed rounds finish on the main looper. */
-    static void settle() throws InterruptedException {
+    private static void settle() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -90,14 +90,14 @@ public class Start {
         StringBuilder out = new StringBuilder();
         views(activity.getWindow().getDecorView(), out);
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (Dialog dialog : dialogs.subList(dialogsSeen, dialogs.size())) {
-            out.append(dialog.isShowing() ? "popup:\n" : "popup, closed since:\n");
-            views(dialog.getWindow().getDecorView(), out);
+        for (int i = 0; i < dialogs.size(); i++) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() || i >= dialogsSeen) {
+                out.append(dialog.isShowing() ? "popup:\n" : "popup, closed since:\n");
+                views(dialog.getWindow().getDecorView(), out);
+            }
         }
         dialogsSeen = dialogs.size();
-        for (Dialog dialog : dialogs) {
-            dialogsSeen -= dialog.isShowing() ? 1 : 0;
-        }
         out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         Intent started = shadowOf(activity).peekNextStartedActivity();
         out.append("started: ").append(started == null ? null : started.toUri(0)).append('\n');
