@@ -276,18 +276,22 @@ public class FacebookQuizTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private void startGame(int button) throws InterruptedException {
-        click(button);
+    /** Clicks, then waits until the progress dialog that the click opened has closed. */
+    private Dialog clickAndWait(int id) throws InterruptedException {
+        click(id);
         Dialog progress = activity.progressDialog;
         waitFor(() -> !progress.isShowing());
+        return progress;
+    }
+
+    private void startGame(int button) throws InterruptedException {
+        clickAndWait(button);
         assertNotNull(activity.findViewById(R.id.quizzLayout));
     }
 
     private void assertStartFails(int button, String toast) throws InterruptedException {
         ShadowToast.reset();
-        click(button);
-        Dialog progress = activity.progressDialog;
-        waitFor(() -> !progress.isShowing());
+        clickAndWait(button);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertNotNull(activity.findViewById(R.id.fblogin));
     }
@@ -297,13 +301,10 @@ public class FacebookQuizTest {
         String name = rightName();
         for (int id : ANSWERS) {
             if (text(id).equals(name) == right) {
-                click(id);
-                break;
+                return clickAndWait(id);
             }
         }
-        Dialog result = activity.progressDialog;
-        waitFor(() -> !result.isShowing());
-        return result;
+        throw new AssertionError("no " + (right ? "right" : "wrong") + " answer among the buttons");
     }
 
     /** The name of the round's friend to find, as the answer buttons' listeners hold it. */
