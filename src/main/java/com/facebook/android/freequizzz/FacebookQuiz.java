@@ -221,7 +221,7 @@ public class FacebookQuiz extends Activity implements View.OnTouchListener {
 					new String[] { "author@example.com" });
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 					"Facebook Quiz v" + appVersionName);
-			emailIntent.setType("message/rfc882");
+			emailIntent.setType("message/rfc822");
 			// Needed if the chooser is started from a context outside a task.
 			emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(Intent.createChooser(emailIntent, resources
@@ -732,16 +732,20 @@ public class FacebookQuiz extends Activity implements View.OnTouchListener {
 
 					// Rounds are prepared only when there is at least one friend per round; a
 					// 20-round quiz needs 20 friends. Otherwise the not_enough_friends_error popup
-					// gets the round count.
+					// gets the round count. Their pictures are fetched here, off the UI thread.
 					gameSession.shuffleListFiends();
-					gameSession.prepareRounds();
+					if (gameSession.prepareRounds()) {
 
-					// Display first round
-					runOnUiThread(new Runnable() {
-						public void run() {
-							displayQuizz(gameSession);
-						}
-					});
+						// Display first round
+						runOnUiThread(new Runnable() {
+							public void run() {
+								displayQuizz(gameSession);
+							}
+						});
+					} else {
+						displayShortPopup(resources
+								.getString(R.string.get_friends_error));
+					}
 				}
 				// Not enough friend to start the game
 				else {

@@ -35,6 +35,8 @@ import com.facebook.android.freequizzz.util.Storage;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -127,6 +129,11 @@ public class FacebookQuizTest {
             "{\"data\":[{\"name\":\"Ann\",\"id\":\"1\"},{\"name\":\"Bob\",\"id\":\"2\"}]}");
         assertStartFails(R.id.quizz20, activity.getString(R.string.not_enough_friends_error, 20));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("20"));
+
+        // friends whose pictures the Graph doesn't give
+        Files.copy(Paths.get("stubs/graph/me/friends"), graph.getRoot().toPath().resolve("me/friends"),
+            StandardCopyOption.REPLACE_EXISTING);
+        assertStartFails(R.id.quizz10, activity.getString(R.string.get_friends_error));
     }
 
     @Test

@@ -181,26 +181,31 @@ public class GameSession {
     
     
     /**
-     * Runs on its own thread and only fetches the friend to guess in each round. A failed download
-     * leaves the picture null.
+     * Runs on the caller's thread and only fetches the friend to guess in each round. A failed
+     * download leaves the picture null and the result false.
      */
-    private void cacheFriendPictures() {
+    private boolean cacheFriendPictures() {
+        boolean allCached = true;
         for (Round r : rounds) {
             Friend f = r.getFriendToPlay();
             if (f.getPicture() == null) {
                 Bitmap b = BitmapDecoder.getBitmapFromURL(f.getPictureUrl());
                 if (b != null) {
                     f.setPicture(b);
+                } else {
+                    allCached = false;
                 }
             }
         }
+        return allCached;
     }
     
     /**
-     * Appends to the existing rounds, so a second call adds more. The picture thread starts only
-     * after all rounds are added, because it iterates the same list.
+     * Appends to the existing rounds, so a second call adds more. The pictures are fetched after
+     * all rounds are added, on the caller's thread, which must not be the UI thread. Returns false
+     * when a round's picture could not be fetched.
      */
-    public void prepareRounds() {
+    public boolean prepareRounds() {
         for (int i = 0; i < nbTotalRounds; i++) {
             Round r = new Round();
             rounds.add(r);
@@ -209,8 +214,8 @@ public class GameSession {
             r.setFriendProposals(selectFriendProposals(f));
         }
         
-        // Launch caching Friend Pictures in background
-        new Thread() { public void run() { cacheFriendPictures(); }}.start();
+        // Cache Friend Pictures before the first round shows
+        return cacheFriendPictures();
     }
 
     /**
