@@ -733,7 +733,7 @@ public class FacebookQuiz extends Activity implements View.OnTouchListener {
 					// Rounds are prepared only when there is at least one friend per round; a
 					// 20-round quiz needs 20 friends. Otherwise the not_enough_friends_error popup
 					// gets the round count. Their pictures are fetched here, off the UI thread.
-					gameSession.shuffleListFiends();
+					gameSession.shuffleListFriends();
 					if (gameSession.prepareRounds()) {
 
 						// Display first round

@@ -137,7 +137,7 @@ public class GameSession {
         return quizzHeaderIcon;
     }
     
-    public void shuffleListFiends() {
+    public void shuffleListFriends() {
         Collections.shuffle(allFriends);
     }
     
