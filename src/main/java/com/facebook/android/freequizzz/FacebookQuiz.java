@@ -471,10 +471,10 @@ public class FacebookQuiz extends Activity implements View.OnTouchListener {
 		TextView scoreTextView = (TextView) findViewById(R.id.quizzScore);
 		scoreTextView.setBackgroundColor(gameSession.getBackColor());
 		String roundsHistory = "";
-		for (Round roundFilter : gameSession.getRounds()) {
-			if (roundFilter.getSuccess() != null) {
+		for (Round round : gameSession.getRounds()) {
+			if (round.getSuccess() != null) {
 				String color = "#FF0000";
-				if (roundFilter.getSuccess()) {
+				if (round.getSuccess()) {
 					color = "#00FF00";
 				}
 				roundsHistory = roundsHistory + "<b><font color=" + color

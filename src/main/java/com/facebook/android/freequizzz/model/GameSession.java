@@ -223,10 +223,10 @@ public class GameSession {
      * e.g. "SCORE_20". A stored value that is not a number makes Double.valueOf throw.
      */
     public boolean isNewRecord(double totalDuration) {
-        String STORAGE_KEY = STORAGE_SCORE_PREFIX + nbTotalRounds; 
-        String score = storage.retrieveStringPreference(STORAGE_KEY);
+        String storageKey = STORAGE_SCORE_PREFIX + nbTotalRounds; 
+        String score = storage.retrieveStringPreference(storageKey);
         if (score == null || Double.valueOf(score) >= totalDuration) {
-            storage.storePreference(STORAGE_KEY, String.valueOf(totalDuration));
+            storage.storePreference(storageKey, String.valueOf(totalDuration));
             return true;
         }
         return false;

@@ -38,15 +38,15 @@ public class ScoreUtil {
     }
 
     public static String getScoreDrawable(double durationIncludingMalus, int nbRounds) {
-        String starSrawable = "stars1";
+        String starDrawable = "stars1";
         // Seconds per round, e.g. 50000 ms over 20 rounds is 2.5, giving stars4. At 5 or more,
         // stars1.
         double meanTimePerRound = durationIncludingMalus / nbRounds / 1000d;
-        if (meanTimePerRound < 2) { starSrawable = "stars5"; }
-        else if (meanTimePerRound < 3) { starSrawable = "stars4"; }
-        else if (meanTimePerRound < 4) { starSrawable = "stars3"; }
-        else if (meanTimePerRound < 5) { starSrawable = "stars2"; }
-        return starSrawable;
+        if (meanTimePerRound < 2) { starDrawable = "stars5"; }
+        else if (meanTimePerRound < 3) { starDrawable = "stars4"; }
+        else if (meanTimePerRound < 4) { starDrawable = "stars3"; }
+        else if (meanTimePerRound < 5) { starDrawable = "stars2"; }
+        return starDrawable;
     }
 
     public static String getScoreDrawable(String score, int nbRounds) {
