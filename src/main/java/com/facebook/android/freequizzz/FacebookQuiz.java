@@ -120,7 +120,7 @@ public class FacebookQuiz extends Activity implements View.OnTouchListener {
 		((LoginButton) findViewById(R.id.fblogin)).init(this, mFacebook);
 
 		// Listener on 10 rounds quizz button
-		ImageView quizz10 = (ImageView) findViewById(R.id.quizz10);
+		ImageView quizz10 = findViewById(R.id.quizz10);
 		quizz10.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 10, 20 and 30 are the only game lengths. Best scores are stored under
@@ -130,7 +130,7 @@ public class FacebookQuiz extends Activity implements View.OnTouchListener {
 		});
 
 		// Listener on 20 rounds quizz button
-		ImageView quizz20 = (ImageView) findViewById(R.id.quizz20);
+		ImageView quizz20 = findViewById(R.id.quizz20);
 		quizz20.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				clicStartQuizz(20);
@@ -138,7 +138,7 @@ public class FacebookQuiz extends Activity implements View.OnTouchListener {
 		});
 
 		// Listener on 30 rounds quizz button
-		ImageView quizz30 = (ImageView) findViewById(R.id.quizz30);
+		ImageView quizz30 = findViewById(R.id.quizz30);
 		quizz30.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				clicStartQuizz(30);
@@ -242,8 +242,7 @@ public class FacebookQuiz extends Activity implements View.OnTouchListener {
 	/** Retrieves the application version in the manifest. */
 	private void retrieveVersionName() {
 		try {
-			PackageInfo packageInfo;
-			packageInfo = this.getPackageManager().getPackageInfo(
+			PackageInfo packageInfo = this.getPackageManager().getPackageInfo(
 					this.getPackageName(), 0);
 			appVersionName = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -375,7 +374,7 @@ public class FacebookQuiz extends Activity implements View.OnTouchListener {
 
 		View content = LayoutInflater.from(this).inflate(
 				R.layout.popup_results, null);
-		((TextView) content.findViewById(R.id.quizzresultstitle))
+		content.findViewById(R.id.quizzresultstitle)
 				.setBackgroundColor(gameSession.getBackColor());
 		AlertDialog popup = new AlertDialog.Builder(this).setView(content)
 				.create();
@@ -427,7 +426,7 @@ public class FacebookQuiz extends Activity implements View.OnTouchListener {
 
 		// Display new record if garded in storage
 		if (gameSession.isNewRecord(finalDuration)) {
-			((TextView) content.findViewById(R.id.quizznewrecord))
+			content.findViewById(R.id.quizznewrecord)
 					.setVisibility(View.VISIBLE);
 		}
 
@@ -468,7 +467,7 @@ public class FacebookQuiz extends Activity implements View.OnTouchListener {
 						null, null, null);
 
 		// Current round number top bar
-		TextView scoreTextView = (TextView) findViewById(R.id.quizzScore);
+		TextView scoreTextView = findViewById(R.id.quizzScore);
 		scoreTextView.setBackgroundColor(gameSession.getBackColor());
 		String roundsHistory = "";
 		for (Round round : gameSession.getRounds()) {
@@ -490,7 +489,7 @@ public class FacebookQuiz extends Activity implements View.OnTouchListener {
 		scoreTextView.setText(Html.fromHtml(roundTitle, new ImageGetter(), null));
 
 		// Set the layout holding portrait to guuess and a mask to hide it
-		FrameLayout quizLayout = (FrameLayout) findViewById(R.id.quizzLayout);
+		FrameLayout quizLayout = findViewById(R.id.quizzLayout);
 		// Drops the previous round's portrait and mask before the new ones are added.
 		quizLayout.removeAllViewsInLayout();
 		// Touches anywhere on the layout reach onTouch, which converts them to mask coordinates.
@@ -516,7 +515,7 @@ public class FacebookQuiz extends Activity implements View.OnTouchListener {
 		/* Buttons layout settings */
 
 		// Button 1
-		final Button answer1 = (Button) findViewById(R.id.answer1);
+		final Button answer1 = findViewById(R.id.answer1);
 		answer1.setText(friendProposals[0].getName());
 		answer1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -530,7 +529,7 @@ public class FacebookQuiz extends Activity implements View.OnTouchListener {
 		});
 
 		// Button 2
-		final Button answer2 = (Button) findViewById(R.id.answer2);
+		final Button answer2 = findViewById(R.id.answer2);
 		answer2.setText(friendProposals[1].getName());
 		answer2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -542,7 +541,7 @@ public class FacebookQuiz extends Activity implements View.OnTouchListener {
 		});
 
 		// Button 3
-		final Button answer3 = (Button) findViewById(R.id.answer3);
+		final Button answer3 = findViewById(R.id.answer3);
 		answer3.setText(friendProposals[2].getName());
 		answer3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -554,7 +553,7 @@ public class FacebookQuiz extends Activity implements View.OnTouchListener {
 		});
 
 		// Button 4
-		final Button answer4 = (Button) findViewById(R.id.answer4);
+		final Button answer4 = findViewById(R.id.answer4);
 		answer4.setText(friendProposals[3].getName());
 		answer4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
