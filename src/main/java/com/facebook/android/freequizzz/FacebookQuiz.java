@@ -788,11 +788,11 @@ public class FacebookQuiz extends Activity implements View.OnTouchListener {
 		@Override
 		protected void onDraw(Canvas canvas) {
 			/* mask display */
-			Bitmap mBitmap = Bitmap.createBitmap(mask, MASK_WIDTH, MASK_HEIGHT,
+			Bitmap bitmap = Bitmap.createBitmap(mask, MASK_WIDTH, MASK_HEIGHT,
 					Bitmap.Config.ARGB_8888);
-			Paint mBitmapPaint = new Paint(Paint.DITHER_FLAG);
-			canvas.drawBitmap(mBitmap, MASK_MARGIN_LEFT, MASK_MARGIN_TOP,
-					mBitmapPaint);
+			Paint bitmapPaint = new Paint(Paint.DITHER_FLAG);
+			canvas.drawBitmap(bitmap, MASK_MARGIN_LEFT, MASK_MARGIN_TOP,
+					bitmapPaint);
 			// Calling invalidate from onDraw keeps the view redrawing, so holes written into mask
 			// by onTouch appear without any other trigger. The bitmap is rebuilt from the array on
 			// every frame.
